@@ -42,7 +42,7 @@ public class StartGame {
         System.out.println("screenshot:   target/screen.png");
     }
 
-    private static String shown(View view) {
+    static String shown(View view) {
         return view.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId());
     }
 }
