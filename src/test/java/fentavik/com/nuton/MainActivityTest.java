@@ -2,11 +2,9 @@ package fentavik.com.nuton;
 
 import static fentavik.com.nuton.StartGame.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 
