@@ -80,12 +80,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        livesLeft = (TextView) findViewById(R.id.livesLeft);
-        picture1 = (ImageView) findViewById(R.id.picture1);
-        picture2 = (ImageView) findViewById(R.id.picture2);
-        meter = (ImageView) findViewById(R.id.meter);
-        levelGraph = (ImageView) findViewById(R.id.levelGraph);
-        fastForward = (Button) findViewById(R.id.ffButton);
+        livesLeft = findViewById(R.id.livesLeft);
+        picture1 = findViewById(R.id.picture1);
+        picture2 = findViewById(R.id.picture2);
+        meter = findViewById(R.id.meter);
+        levelGraph = findViewById(R.id.levelGraph);
+        fastForward = findViewById(R.id.ffButton);
 
         // This runs after the views are found because it sets livesLeft and levelGraph.
         levelSetting();
