@@ -276,10 +276,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Turns "figN" into row N-1 of formasRows, the row that lists the shapes of that
             // picture.
-            String ruta1 = alternative1.substring(3);
-            String ruta2 = alternative2.substring(3);
-            int alternative1Int = Integer.parseInt(ruta1) - 1;
-            int alternative2Int = Integer.parseInt(ruta2) - 1;
+            int alternative1Int = Integer.parseInt(alternative1.substring(3)) - 1;
+            int alternative2Int = Integer.parseInt(alternative2.substring(3)) - 1;
 
             if(level == 2 & logicCoin == 1){
 
@@ -510,10 +508,8 @@ public class MainActivity extends AppCompatActivity {
 
             int points;
 
-            String ruta1 = alternative1.substring(3);
-            String ruta2 = alternative2.substring(3);
-            int alternative1Int = Integer.parseInt(ruta1) - 1;
-            int alternative2Int = Integer.parseInt(ruta2) - 1;
+            int alternative1Int = Integer.parseInt(alternative1.substring(3)) - 1;
+            int alternative2Int = Integer.parseInt(alternative2.substring(3)) - 1;
 
             if(level == 2 & logicCoin == 1){
 
@@ -735,10 +731,8 @@ public class MainActivity extends AppCompatActivity {
 
             int points;
 
-            String ruta1 = alternative1.substring(3);
-            String ruta2 = alternative2.substring(3);
-            int alternative1Int = Integer.parseInt(ruta1) - 1;
-            int alternative2Int = Integer.parseInt(ruta2) - 1;
+            int alternative1Int = Integer.parseInt(alternative1.substring(3)) - 1;
+            int alternative2Int = Integer.parseInt(alternative2.substring(3)) - 1;
 
             if(level == 2 & logicCoin == 1){
 
@@ -957,10 +951,8 @@ public class MainActivity extends AppCompatActivity {
 
             int points;
 
-            String ruta1 = alternative1.substring(3);
-            String ruta2 = alternative2.substring(3);
-            int alternative1Int = Integer.parseInt(ruta1) - 1;
-            int alternative2Int = Integer.parseInt(ruta2) - 1;
+            int alternative1Int = Integer.parseInt(alternative1.substring(3)) - 1;
+            int alternative2Int = Integer.parseInt(alternative2.substring(3)) - 1;
 
             if(level == 2 & logicCoin == 1){
 
@@ -1825,8 +1817,7 @@ public class MainActivity extends AppCompatActivity {
         // The stored sum floors at -5 when a loss would push it lower, and it has no ceiling. From
         // -5 it takes five wins to get back to 0 (level 0), four more to reach 4 (level 1), and
         // three more to pass 6 (level 2).
-        boolean editorCondition = levelAdapter.getInt("last three sum", -3) <= -5;
-        if(result == -1 & editorCondition){
+        if(result == -1 & levelAdapter.getInt("last three sum", -3) <= -5){
             editor.putInt("last three sum", -5);
         }
         else{
