@@ -100,10 +100,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void levelSetting(){
 
-        levelAdapter = getSharedPreferences("Difficulty value", 0);
+        levelAdapter = getSharedPreferences("Difficulty value", MODE_PRIVATE);
         lastThreeSum = levelAdapter.getInt("last three sum",-3);
 
-        accLives = getSharedPreferences("accumulated lives", 0);
+        accLives = getSharedPreferences("accumulated lives", MODE_PRIVATE);
         livesRemaining = accLives.getInt("lives from last", 0);
 
         // Sum 4 to 6 gives level 1, above 6 gives level 2, below 0 gives level -1, and 0 to 3
