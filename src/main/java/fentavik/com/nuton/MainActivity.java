@@ -17,7 +17,7 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
 
-    SharedPreferences levelAdapter;
+    SharedPreferences levelPreferences;
     SharedPreferences accLives;
 
     /**
@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void levelSetting(){
 
-        levelAdapter = getSharedPreferences("Difficulty value", MODE_PRIVATE);
-        lastThreeSum = levelAdapter.getInt("last three sum",-3);
+        levelPreferences = getSharedPreferences("Difficulty value", MODE_PRIVATE);
+        lastThreeSum = levelPreferences.getInt("last three sum",-3);
 
         accLives = getSharedPreferences("accumulated lives", MODE_PRIVATE);
         livesRemaining = accLives.getInt("lives from last", 0);
@@ -1812,18 +1812,18 @@ public class MainActivity extends AppCompatActivity {
         // appears twice in a row.
         pastRule = rule;
 
-        SharedPreferences.Editor editor = levelAdapter.edit();
+        SharedPreferences.Editor editor = levelPreferences.edit();
 
         // The stored sum floors at -5 when a loss would push it lower, and it has no ceiling. From
         // -5 it takes five wins to get back to 0 (level 0), four more to reach 4 (level 1), and
         // three more to pass 6 (level 2).
-        if(result == -1 & levelAdapter.getInt("last three sum", -3) <= -5){
+        if(result == -1 & levelPreferences.getInt("last three sum", -3) <= -5){
             editor.putInt("last three sum", -5);
         }
         else{
             // result holds +1 after a win and -1 after a loss. The fast-forward button is visible
             // only once a game has ended, so result has always been set by then.
-            editor.putInt("last three sum", levelAdapter.getInt("last three sum",-3) + result);
+            editor.putInt("last three sum", levelPreferences.getInt("last three sum",-3) + result);
         }
 
         // commit() writes synchronously. levelSetting below reads both keys back, so it has to run
