@@ -185,13 +185,13 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        int rowInto;
+        int ruleRow;
 
         // The row range shrinks with filter. With 41 rows and filter 0.3 the top is rint(0.3 * 40)
         // = 12, so only rows 0 to 12 can supply the rule. Math.rint rounds the ends only from
         // half-width intervals, so row 0 and the top row come up about half as often as the rows
         // between.
-        rowInto = (int) Math.rint(filter * (entries - 1) * Math.random());
+        ruleRow = (int) Math.rint(filter * (entries - 1) * Math.random());
 
         int selector;
         int selector2 = 2;
@@ -202,25 +202,25 @@ public class MainActivity extends AppCompatActivity {
                 // The draw covers columns 2 to length-1, and this level redraws until the column
                 // is below length-4. For a row of 8 cells, only columns 2 and 3 are kept, so the
                 // rule comes from the front of the row.
-                do{ selector = (int) Math.rint((formasRows.get(rowInto).length - 3) * Math.random()) + 2; }while(selector >= formasRows.get(rowInto).length - 4);
+                do{ selector = (int) Math.rint((formasRows.get(ruleRow).length - 3) * Math.random()) + 2; }while(selector >= formasRows.get(ruleRow).length - 4);
                 break;
 
             case 0:
                 // This level redraws until the column is below length-2. For a row of 8 cells,
                 // columns 2 to 5 are kept and the last two columns are never used.
-                do{ selector = (int) Math.rint((formasRows.get(rowInto).length - 3) * Math.random()) + 2; }while(selector >= formasRows.get(rowInto).length - 2);
+                do{ selector = (int) Math.rint((formasRows.get(ruleRow).length - 3) * Math.random()) + 2; }while(selector >= formasRows.get(ruleRow).length - 2);
                 break;
 
             case 1:
-                selector = (int) Math.rint((formasRows.get(rowInto).length - 3) * Math.random()) + 2;
+                selector = (int) Math.rint((formasRows.get(ruleRow).length - 3) * Math.random()) + 2;
                 break;
 
             case 2:
-                selector = (int) Math.rint((formasRows.get(rowInto).length - 3) * Math.random()) + 2;
+                selector = (int) Math.rint((formasRows.get(ruleRow).length - 3) * Math.random()) + 2;
 
                 // At level 2 a second, different column is drawn. It becomes the complementary
                 // rule only when logicCoin comes up 1.
-                do{ selector2 = (int) Math.rint((formasRows.get(rowInto).length - 3) * Math.random()) + 2; }while(selector2 == selector);
+                do{ selector2 = (int) Math.rint((formasRows.get(ruleRow).length - 3) * Math.random()) + 2; }while(selector2 == selector);
                 // logicCoin is set only at this level. The gate checks test level == 2 as well, so
                 // a value left over from level 2 has no effect at other levels.
                 logicCoin = (int) Math.rint(Math.random());
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Reached only for level values outside -1..2, which levelSetting never sets. This
                 // rejects the second-to-last column.
-                do{ selector = (int) Math.rint((formasRows.get(rowInto).length - 3) * Math.random()) + 2; }while(selector == formasRows.get(rowInto).length - 2);
+                do{ selector = (int) Math.rint((formasRows.get(ruleRow).length - 3) * Math.random()) + 2; }while(selector == formasRows.get(ruleRow).length - 2);
         }
 
         if(level == 2 & logicCoin == 1){
@@ -238,13 +238,13 @@ public class MainActivity extends AppCompatActivity {
             // rint(3 * random) gives 0 to 3, so all four gates can be picked, with "and" and "nor"
             // half as likely as the middle two.
             int indexCompuertas = (int) Math.rint((compuertas.length - 1) * Math.random());
-            complementaryRule = formasRows.get(rowInto)[selector2].trim();
+            complementaryRule = formasRows.get(ruleRow)[selector2].trim();
             compuerta = compuertas[indexCompuertas];
 
         }
 
 
-        rule = formasRows.get(rowInto)[selector].trim();
+        rule = formasRows.get(ruleRow)[selector].trim();
 
     }
 
