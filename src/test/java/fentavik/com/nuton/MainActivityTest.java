@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -30,14 +31,14 @@ public class MainActivityTest {
     }
 
     private static void store(int levelSum, int lives) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Difficulty value", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Difficulty value", Context.MODE_PRIVATE).edit()
                 .putInt("last three sum", levelSum).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("accumulated lives", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("accumulated lives", Context.MODE_PRIVATE).edit()
                 .putInt("lives from last", lives).commit();
     }
 
     private static int stored(String file, String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getInt(key, 99);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, 99);
     }
 
     private static void answer(MainActivity game, int answer, int figure1, int figure2) {
